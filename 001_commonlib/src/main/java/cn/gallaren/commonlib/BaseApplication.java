@@ -17,6 +17,7 @@ import cn.gallaren.commonlib.manager.SensorManagerHelper;
 import cn.gallaren.commonlib.module.BaiduVoice.BDWakeUpUtil;
 import cn.gallaren.commonlib.module.BaiduVoice.TTSUtils;
 import cn.gallaren.commonlib.module.login.LoginSp;
+import cn.gallaren.commonlib.utils.AudioManageUtils;
 import cn.gallaren.commonlib.utils.MyLogger;
 
 import java.util.Locale;
@@ -38,6 +39,7 @@ public class BaseApplication extends Application {
     public static float screenDensity;
     public static TTSUtils mBDTts;                               //百度语音合成
     public static BDWakeUpUtil wakeUpUtils;                      //百度语音唤醒
+    public static AudioManageUtils mAudioManageUtils;            //音频焦点
     public static Context ctx;
 
 
@@ -59,6 +61,7 @@ public class BaseApplication extends Application {
             mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             initScreenSize();
             initGlobeActivity();
+            mAudioManageUtils = new AudioManageUtils(this);
         }
     }
 
