@@ -44,6 +44,7 @@ public class SpeechRecogTest extends AppTestBase {
                 results.add(msg.what + " " + msg.obj);
             }
         };
+        SpeechRecogUtil.startRecog(new Handler(Looper.getMainLooper()));   // an earlier caller
         SpeechRecogUtil.startRecog(caller);
         assertFalse(BaseApplication.mBDTts.isSpeechFinish());
         EventManager.userSays("打开导航");

@@ -21,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Singleton that wraps one offline-capable recognizer and hands each result back to the Handler
- * given on creation. Stopping wake-up and TTS while recognition runs is undone in release().
+ * given to the latest getIntance call. Stopping wake-up and TTS while recognition runs is undone
+ * in release().
  */
 public class SpeechRecogUtil implements IStatus {
   private static SpeechRecogUtil speechRecogUtil = null;
@@ -59,10 +60,10 @@ public class SpeechRecogUtil implements IStatus {
       synchronized (SpeechRecogUtil.class) {
         if (speechRecogUtil == null) {
           speechRecogUtil = new SpeechRecogUtil(context);
-          mHandler = handler;
         }
       }
     }
+    mHandler = handler;
     return speechRecogUtil;
   }
 

@@ -334,8 +334,10 @@ public class TTSUtils {
 
                 printIsfinish("onSpeechFinish--后");
 
-                if (mSpeechConut > 1) {
-                    mSpeechConut -= 1;
+                synchronized (TTSUtils.this) {
+                    if (mSpeechConut > 1) {
+                        mSpeechConut -= 1;
+                    }
                 }
             }
 
