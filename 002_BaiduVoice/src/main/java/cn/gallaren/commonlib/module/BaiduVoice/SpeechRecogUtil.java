@@ -88,14 +88,14 @@ public class SpeechRecogUtil implements IStatus {
 
   protected void handleMsg(Message msg) {
     switch (msg.what) {
-      case 6:
+      case STATUS_FINISHED:
         // 识别结果转发给调用方
         Message backMsg = new Message();
         backMsg.what = 50;
         backMsg.obj = msg.obj.toString();
         mHandler.sendMessage(backMsg);
         break;
-      case 10:
+      case STATUS_STOPPED:
         // Ends this session: the singleton is cleared so the next startRecog builds a new
         // recognizer.
         release();
@@ -164,7 +164,7 @@ public class SpeechRecogUtil implements IStatus {
    * 开始语音识别
    */
   public static void startRecog(Handler handler) {
-    // Focus is taken before getIntance stops TTS and is given back only when status 10 arrives.
+    // Focus is taken before getIntance stops TTS and is given back only when STATUS_STOPPED arrives.
     BaseApplication.mAudioManageUtils.requestAudioFocus();
     getIntance(BaseApplication.ctx, handler);
     speechRecognize.start(params);
