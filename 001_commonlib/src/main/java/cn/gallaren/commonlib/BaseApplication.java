@@ -146,8 +146,7 @@ public class BaseApplication extends Application {
         try {
             PackageManager manager = myApplication.getPackageManager();
             PackageInfo info = manager.getPackageInfo(myApplication.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,8 +162,7 @@ public class BaseApplication extends Application {
     public static String getLanguage() {
         Locale locale = myApplication.getResources().getConfiguration().locale;
         // The result comes from Locale.getDefault(), for example "zh_CN".
-        String language = Locale.getDefault().toString();
-        return language;
+        return Locale.getDefault().toString();
     }
 
     /**

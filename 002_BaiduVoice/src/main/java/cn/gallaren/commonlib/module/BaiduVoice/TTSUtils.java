@@ -276,10 +276,9 @@ public class TTSUtils {
             // 说明截取的字符串中包含有汉字
             while (subStrByetsL > tempSubLength) {
                 subSLength--;
-                int subSLengthTemp = subSLength;
                 subStr = str.substring(0,
-                        subSLengthTemp > str.length() ? str.length()
-                                : subSLengthTemp);
+                        subSLength > str.length() ? str.length()
+                                : subSLength);
                 subStrByetsL = subStr.getBytes("GBK").length;
             }
 
